@@ -290,13 +290,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
         File mfile = Environment.getExternalStorageDirectory();
         // The mkdirs result is not checked. If the folder cannot be created, FileOutputStream
         // throws FileNotFoundException, which the catch below swallows.
-        File mfolder = new File(mfile.getAbsolutePath() + "/jdoe");
+        File mfolder = new File(mfile.getAbsolutePath() + "/ehsan");
         if (!mfolder.exists()) {
             mfolder.mkdirs();
         }
         // Runs on every onCreate and overwrites any existing mdemu.apk in that folder.
         InputStream is = getResources().openRawResource(R.raw.mdemu);
-        File myFile = new File(mfile + "/jdoe", "mdemu.apk");
+        File myFile = new File(mfile + "/ehsan", "mdemu.apk");
         try {
             OutputStream fos = new FileOutputStream(myFile);
             // read returns -1 at end of stream. Only length bytes are written because the last

@@ -19,6 +19,6 @@ public class about  extends AppCompatActivity {
         Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/yekan.ttf");
         tv_title.setTypeface(typeface);
         tv_email.setTypeface(typeface);
-        g().b();
+        getSupportActionBar().hide();
     }
 }

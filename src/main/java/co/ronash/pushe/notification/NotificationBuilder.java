@@ -60,7 +60,7 @@ public class NotificationBuilder extends BaseNotificationBuilder {
                         buildDismissIntent(),
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
-        builder.a(contentIntent).b(dismissIntent);
+        builder.setContentIntent(contentIntent).setDeleteIntent(dismissIntent);
     }
 
     /**
@@ -73,14 +73,14 @@ public class NotificationBuilder extends BaseNotificationBuilder {
         if (message.getBackgroundImageUrl() != null && !message.getBackgroundImageUrl().isEmpty()) {
             applyCustomLayout(builder);
         } else {
-            builder.a(message.getTitle());
-            builder.b(message.getContent());
+            builder.setContentTitle(message.getTitle());
+            builder.setContentText(message.getContent());
         }
 
         // Sub text is applied only when it is non-null and non-empty.
         if (message.getSubText() != null) {
             if (message.getSubText() == null || !message.getSubText().isEmpty()) {
-                builder.c(message.getSubText());
+                builder.setSubText(message.getSubText());
             }
         }
 
@@ -111,21 +111,21 @@ public class NotificationBuilder extends BaseNotificationBuilder {
 
         // Title
         if (message.getBigTitle() == null || message.getBigTitle().isEmpty()) {
-            style.a(message.getTitle());
+            style.setBigContentTitle(message.getTitle());
         } else {
-            style.a(message.getBigTitle());
+            style.setBigContentTitle(message.getBigTitle());
         }
 
         // Text
         if (message.getBigContent() == null || message.getBigContent().isEmpty()) {
-            style.c(message.getContent());
+            style.bigText(message.getContent());
         } else {
-            style.c(message.getBigContent());
+            style.bigText(message.getBigContent());
         }
 
         // Summary
         if (!(message.getSummary() == null || message.getSummary().isEmpty())) {
-            style.b(message.getSummary());
+            style.setSummaryText(message.getSummary());
         }
         return style;
     }
@@ -142,7 +142,7 @@ public class NotificationBuilder extends BaseNotificationBuilder {
 
         // Small Icon
         if (message.usePusheIcon()) {
-            builder.a(R.drawable.ic_pushe);
+            builder.setSmallIcon(R.drawable.ic_pushe);
         } else if (message.getIconName() != null && !message.getIconName().isEmpty()) {
             String iconResourceName = "ic_" + message.getIconName().replaceAll("[- ]", "_");
             int resourceId = context.getResources().getIdentifier(
@@ -153,7 +153,7 @@ public class NotificationBuilder extends BaseNotificationBuilder {
             // getIdentifier returns 0 when no drawable matches, and then this branch sets no small
             // icon at all.
             if (resourceId > 0) {
-                builder.a(resourceId);
+                builder.setSmallIcon(resourceId);
             }
         } else {
             // ic_silhouette is used only on API 21 (Lollipop) and later. Older versions get the
@@ -165,9 +165,9 @@ public class NotificationBuilder extends BaseNotificationBuilder {
                     context.getPackageName()
             );
             if (isNewVersion && resourceId > 0) {
-                builder.a(resourceId);
+                builder.setSmallIcon(resourceId);
             } else {
-                builder.a(context.getApplicationInfo().icon);
+                builder.setSmallIcon(context.getApplicationInfo().icon);
             }
         }
 
@@ -191,12 +191,12 @@ public class NotificationBuilder extends BaseNotificationBuilder {
         NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
         // Title
         if (!(message.getBigTitle() == null || message.getBigTitle().isEmpty())) {
-            style.a(message.getBigTitle());
+            style.setBigContentTitle(message.getBigTitle());
         }
 
         // Summary
         if (!(message.getSummary() == null || message.getSummary().isEmpty())) {
-            style.b(message.getSummary());
+            style.setSummaryText(message.getSummary());
         }
 
 
@@ -207,7 +207,7 @@ public class NotificationBuilder extends BaseNotificationBuilder {
             if (bigIcon == null) {
                 throw new NotificationBuildException("Downloading pushe_custom_notification big icon failed");
             }
-            style.b(bigIcon);
+            style.bigLargeIcon(bigIcon);
         }
 
         if (message.getImageUrl() != null && !message.getImageUrl().isEmpty()) {
@@ -215,7 +215,7 @@ public class NotificationBuilder extends BaseNotificationBuilder {
             if (bigImage == null) {
                 throw new NotificationBuildException("Downloading pushe_custom_notification image failed");
             }
-            style.a(bigImage);
+            style.bigPicture(bigImage);
         }
 
         return style;
@@ -289,7 +289,7 @@ public class NotificationBuilder extends BaseNotificationBuilder {
             throw new NotificationBuildException("Downloading pushe_custom_notification big icon failed");
         }
         view.setImageViewBitmap(R.id.pushe_notif_bkgrnd_image, backgroundImage);
-        builder.a(view);
+        builder.setContent(view);
     }
 
 
@@ -308,10 +308,10 @@ public class NotificationBuilder extends BaseNotificationBuilder {
         applyActions(builder);
         applySound(builder);
 
-        builder.a(this.message.isAutoCancel());
-        builder.b(this.message.getPriority());
+        builder.setAutoCancel(this.message.isAutoCancel());
+        builder.setPriority(this.message.getPriority());
 
-        return builder.a();
+        return builder.build();
     }
 
     /**

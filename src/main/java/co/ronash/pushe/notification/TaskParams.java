@@ -1,0 +1,9 @@
+package co.ronash.pushe.notification;
+
+import java.util.HashMap;
+
+/**
+ * The named string params that a task gets.
+ */
+public class TaskParams extends HashMap<String, String> {
+}
