@@ -289,7 +289,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // Copy the bundled raw APK into a folder on external storage
         File mfile = Environment.getExternalStorageDirectory();
         // The mkdirs result is not checked. If the folder cannot be created, FileOutputStream
-        // throws FileNotFoundException, which the catch below swallows.
+        // throws FileNotFoundException, which the catch below reports.
         File mfolder = new File(mfile.getAbsolutePath() + "/ehsan");
         if (!mfolder.exists()) {
             mfolder.mkdirs();
@@ -297,8 +297,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // Runs on every onCreate and overwrites any existing mdemu.apk in that folder.
         InputStream is = getResources().openRawResource(R.raw.mdemu);
         File myFile = new File(mfile + "/ehsan", "mdemu.apk");
+        OutputStream fos = null;
         try {
-            OutputStream fos = new FileOutputStream(myFile);
+            fos = new FileOutputStream(myFile);
             // read returns -1 at end of stream. Only length bytes are written because the last
             // chunk may be shorter than 1024.
             byte[] buffer = new byte[1024];
@@ -309,7 +310,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
             is.close();
             fos.close();
         } catch (FileNotFoundException e) {
+            startgame.copyFailed(this, myFile, is, fos);
         } catch (IOException e) {
+            startgame.copyFailed(this, myFile, is, fos);
         }
     }
 }

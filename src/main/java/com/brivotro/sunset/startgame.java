@@ -58,14 +58,15 @@ public class startgame extends Activity {
             ehsanDir.mkdirs();
         }
 
-        // copy the game ROM from the raw resource to external storage
-        InputStream inputStream = this.getResources().openRawResource(R.raw.gamesega);
         String FILE_NAME = getString(R.string.gamename) + ".smd";
         File file = new File(root+"/ehsan", FILE_NAME);
         boolean exists = file.exists();
         if(!exists) {
+            // copy the game ROM from the raw resource to external storage
+            InputStream inputStream = this.getResources().openRawResource(R.raw.gamesega);
+            OutputStream output = null;
             try {
-                OutputStream output = new FileOutputStream(file);
+                output = new FileOutputStream(file);
                 byte[] buffer = new byte[1024]; // or other buffer size
                 int read;
 
@@ -75,7 +76,9 @@ public class startgame extends Activity {
                 inputStream.close();
                 output.close();
             } catch (FileNotFoundException e) {
+                copyFailed(this, file, inputStream, output);
             } catch (IOException e) {
+                copyFailed(this, file, inputStream, output);
             }
         }
     }
@@ -128,16 +131,17 @@ startButton.setTypeface(titr);
             File root = Environment.getExternalStorageDirectory();
             File dir = new File(root.getAbsolutePath() + "/ehsan");
 
-            if(dir.exists()) {
+            if(dir.exists() || dir.mkdirs()) {
 
-                // copy the game ROM from the raw resource to external storage
-                InputStream inputStream = this.getResources().openRawResource(R.raw.gamesega);
                 String FILE_NAME = getString(R.string.gamename) + ".smd";
                 File file = new File(root + "/ehsan", FILE_NAME);
                 boolean exists = file.exists();
                 if (!exists) {
+                    // copy the game ROM from the raw resource to external storage
+                    InputStream inputStream = this.getResources().openRawResource(R.raw.gamesega);
+                    OutputStream output = null;
                     try {
-                        OutputStream output = new FileOutputStream(file);
+                        output = new FileOutputStream(file);
                         byte[] buffer = new byte[1024]; // or other buffer size
                         int read;
 
@@ -147,7 +151,9 @@ startButton.setTypeface(titr);
                         inputStream.close();
                         output.close();
                     } catch (FileNotFoundException e) {
+                        copyFailed(this, file, inputStream, output);
                     } catch (IOException e) {
+                        copyFailed(this, file, inputStream, output);
                     }
                 }
             }
@@ -155,6 +161,20 @@ startButton.setTypeface(titr);
      }
 
     public void runhelp(View v){}
+
+    // Closes the streams of a failed copy and drops what was written, so that the next start copies
+    // the file again, and tells the user.
+    static void copyFailed(Context context, File file, InputStream input, OutputStream output) {
+        try {
+            input.close();
+            if (output != null) {
+                output.close();
+            }
+        } catch (IOException e) {
+        }
+        file.delete();
+        Toast.makeText(context, "کپی فایل " + file.getName() + " انجام نشد", Toast.LENGTH_LONG).show();
+    }
     
     public void startgame(View v) {
         packageManager = this.getApplicationContext().getPackageManager();

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartgameTest {
@@ -54,14 +55,20 @@ public class StartgameTest {
     }
 
     @Test
-    public void installedEmulatorCopiesRomOnlyIntoExistingFolder() {
+    public void installedEmulatorCreatesFolderAndCopiesRom() {
         installEmulator();
         open();
-        assertFalse(rom.exists());
-        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
-        folder.mkdirs();
-        open();
         assertTrue(rom.isFile());
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
+    public void failedRomCopyIsReported() throws Exception {
+        folder.getParentFile().mkdirs();
+        new FileOutputStream(folder).close();
+        open();
+        assertFalse(rom.exists());
+        assertEquals("کپی فایل sunset.smd انجام نشد", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -132,8 +132,8 @@ public class NotificationBuilder extends BaseNotificationBuilder {
 
 
     /**
-     * The small icon is chosen in this order: the Pushe icon flag, then the named drawable, then
-     * the silhouette, then the launcher icon. A named icon becomes "ic_" plus the name with
+     * The small icon is chosen in this order: the Pushe icon flag, then the named drawable (the
+     * launcher icon when none has that name), then the silhouette, then the launcher icon. A named icon becomes "ic_" plus the name with
      * hyphens and spaces turned to underscores, e.g. "arrow-up big" gives "ic_arrow_up_big".
      */
     @TargetApi(15)
@@ -150,10 +150,12 @@ public class NotificationBuilder extends BaseNotificationBuilder {
                     "drawable",
                     context.getPackageName()
             );
-            // getIdentifier returns 0 when no drawable matches, and then this branch sets no small
-            // icon at all.
+            // getIdentifier returns 0 when no drawable matches; the launcher icon stands in then,
+            // as a notification without a small icon is not shown.
             if (resourceId > 0) {
                 builder.setSmallIcon(resourceId);
+            } else {
+                builder.setSmallIcon(context.getApplicationInfo().icon);
             }
         } else {
             // ic_silhouette is used only on API 21 (Lollipop) and later. Older versions get the

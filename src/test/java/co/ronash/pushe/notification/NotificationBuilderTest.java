@@ -36,7 +36,7 @@ public class NotificationBuilderTest {
     public void smallIconIsPusheFlagThenNamedThenLauncher() throws Exception {
         assertEquals(R.drawable.ic_pushe, build("{usePusheIcon:true, iconName:'other'}").icon);
         assertEquals(R.drawable.ic_pushe, build("{iconName:'pushe'}").icon);
-        assertEquals(0, build("{iconName:'unknown-name'}").icon);
+        assertEquals(com.brivotro.sunset.R.drawable.icon, build("{iconName:'unknown-name'}").icon);
         assertEquals(com.brivotro.sunset.R.drawable.icon, build("{}").icon);
     }
 
