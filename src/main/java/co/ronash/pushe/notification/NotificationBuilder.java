@@ -133,8 +133,9 @@ public class NotificationBuilder extends BaseNotificationBuilder {
 
     /**
      * The small icon is chosen in this order: the Pushe icon flag, then the named drawable (the
-     * launcher icon when none has that name), then the silhouette, then the launcher icon. A named icon becomes "ic_" plus the name with
-     * hyphens and spaces turned to underscores, e.g. "arrow-up big" gives "ic_arrow_up_big".
+     * launcher icon when none has that name), then the silhouette, then the launcher icon. A named
+     * icon becomes "ic_" plus the name with hyphens and spaces turned to underscores, e.g.
+     * "arrow-up big" gives "ic_arrow_up_big".
      */
     @TargetApi(15)
     private void applyIcons(NotificationCompat.Builder builder) throws NotificationBuildException {
