@@ -119,9 +119,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.notify(1, builder.build());
 
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://telegram.me/ExampleChannel"));
-                    intent2.setPackage("org.telegram.messenger");
-                    startActivity(intent2);
+                    Intent channel = new Intent(Intent.ACTION_VIEW, Uri.parse("https://telegram.me/ExampleChannel"));
+                    channel.setPackage("org.telegram.messenger");
+                    startActivity(channel);
 
                 }
 
@@ -141,16 +141,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.btn_other:
                 if (mode == 0) {
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                    intent2.setData(Uri.parse("bazaar://collection?slug=by_author&aid=exampledev"));
-                    intent2.setPackage("com.farsitel.bazaar");
-                    startActivity(intent2);
+                    Intent bazaar = new Intent(Intent.ACTION_VIEW);
+                    bazaar.setData(Uri.parse("bazaar://collection?slug=by_author&aid=exampledev"));
+                    bazaar.setPackage("com.farsitel.bazaar");
+                    startActivity(bazaar);
                 } else {
                     // In mode 1 this opens the first link, the collection entry, not the randomly
                     // picked one.
-                    Intent telgram = new Intent(Intent.ACTION_VIEW, Uri.parse(gameLinks.get(0)));
-                    telgram.setPackage("org.telegram.messenger");
-                    startActivity(telgram);
+                    Intent telegram = new Intent(Intent.ACTION_VIEW, Uri.parse(gameLinks.get(0)));
+                    telegram.setPackage("org.telegram.messenger");
+                    startActivity(telegram);
                 }
                 break;
             case R.id.btn_score:
@@ -287,19 +287,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
         selectedIndex = rnd.nextInt(gameTitles.size());
         initViews();
         // Copy the bundled raw APK into a folder on external storage
-        File mfile = Environment.getExternalStorageDirectory();
+        File root = Environment.getExternalStorageDirectory();
         // The mkdirs result is not checked. If the folder cannot be created, FileOutputStream
         // throws FileNotFoundException, which the catch below reports.
-        File mfolder = new File(mfile.getAbsolutePath() + "/ehsan");
-        if (!mfolder.exists()) {
-            mfolder.mkdirs();
+        File ehsanDir = new File(root.getAbsolutePath() + "/ehsan");
+        if (!ehsanDir.exists()) {
+            ehsanDir.mkdirs();
         }
         // Runs on every onCreate and overwrites any existing mdemu.apk in that folder.
         InputStream is = getResources().openRawResource(R.raw.mdemu);
-        File myFile = new File(mfile + "/ehsan", "mdemu.apk");
+        File apkFile = new File(root + "/ehsan", "mdemu.apk");
         OutputStream fos = null;
         try {
-            fos = new FileOutputStream(myFile);
+            fos = new FileOutputStream(apkFile);
             // read returns -1 at end of stream. Only length bytes are written because the last
             // chunk may be shorter than 1024.
             byte[] buffer = new byte[1024];
@@ -310,9 +310,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
             is.close();
             fos.close();
         } catch (FileNotFoundException e) {
-            startgame.copyFailed(this, myFile, is, fos);
+            startgame.copyFailed(this, apkFile, is, fos);
         } catch (IOException e) {
-            startgame.copyFailed(this, myFile, is, fos);
+            startgame.copyFailed(this, apkFile, is, fos);
         }
     }
 }
