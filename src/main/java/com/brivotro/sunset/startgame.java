@@ -92,7 +92,7 @@ public class startgame extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.startxml);
         
-        Typeface titr = Typeface.createFromAsset(getAssets(),"fonts/yekan.ttf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/yekan.ttf");
         helpButton=(Button) findViewById(R.id.btn_help);
         helpButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -105,11 +105,11 @@ public class startgame extends Activity {
 		        
 			}
 		});
-        final TextView txt12 = (TextView)findViewById(R.id.tv_tozihat);
-        txt12.setTypeface(titr);
+        final TextView tv_tozihat = (TextView)findViewById(R.id.tv_tozihat);
+        tv_tozihat.setTypeface(typeface);
         
 startButton = (Button) findViewById(R.id.btn_startgame);
-startButton.setTypeface(titr);
+startButton.setTypeface(typeface);
        
         SharedPreferences sharedPreferences = getSharedPreferences("Prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
