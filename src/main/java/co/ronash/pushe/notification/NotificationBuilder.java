@@ -41,7 +41,7 @@ public class NotificationBuilder extends BaseNotificationBuilder {
      * code and intent, ignoring extras, so with a shared code FLAG_UPDATE_CURRENT would overwrite
      * the extras of another notification's intent.
      */
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     private void applyPendingIntents(NotificationCompat.Builder builder) {
         // A null button id marks a tap on the notification body rather than on one of its buttons.
         PendingIntent contentIntent =
@@ -67,7 +67,7 @@ public class NotificationBuilder extends BaseNotificationBuilder {
      * A non-empty background image URL switches to the custom layout, and title and content are
      * then not set here. A failed background download aborts the build.
      */
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     private void applyContentText(NotificationCompat.Builder builder) throws NotificationBuildException {
         // Set notification title & message based on Layout
         if (message.getBackgroundImageUrl() != null && !message.getBackgroundImageUrl().isEmpty()) {
@@ -105,7 +105,7 @@ public class NotificationBuilder extends BaseNotificationBuilder {
      * Each big field falls back to its normal counterpart when null or empty. The summary is added
      * only when non-empty.
      */
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     private NotificationCompat.Style buildBigTextStyle() {
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
 
@@ -137,7 +137,7 @@ public class NotificationBuilder extends BaseNotificationBuilder {
      * icon becomes "ic_" plus the name with hyphens and spaces turned to underscores, e.g.
      * "arrow-up big" gives "ic_arrow_up_big".
      */
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     private void applyIcons(NotificationCompat.Builder builder) throws NotificationBuildException {
         boolean largeIconFlag = !(message.getIconUrl() == null || message.getIconUrl().isEmpty());
 
@@ -176,8 +176,8 @@ public class NotificationBuilder extends BaseNotificationBuilder {
 
         // Large Icon
         if (largeIconFlag) {
-            ImageDownloader bitmapUtil = new ImageDownloader();
-            Bitmap largeIconBitmap = bitmapUtil.download(message.getIconUrl());
+            ImageDownloader imageDownloader = new ImageDownloader();
+            Bitmap largeIconBitmap = imageDownloader.download(message.getIconUrl());
             if (largeIconBitmap == null) {
                 throw new NotificationBuildException("Downloading pushe_custom_notification large image icon failed");
             }
@@ -189,7 +189,7 @@ public class NotificationBuilder extends BaseNotificationBuilder {
      * Any requested image that fails to download aborts the build. The big icon and the picture
      * share one downloader.
      */
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     private NotificationCompat.Style buildBigPictureStyle() throws NotificationBuildException {
         NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
         // Title
@@ -203,10 +203,10 @@ public class NotificationBuilder extends BaseNotificationBuilder {
         }
 
 
-        ImageDownloader bitmapUtil = new ImageDownloader();
+        ImageDownloader imageDownloader = new ImageDownloader();
         // Big Icon
         if (message.getBigIconUrl() != null && !message.getBigIconUrl().isEmpty()) {
-            Bitmap bigIcon = bitmapUtil.download(message.getBigIconUrl());
+            Bitmap bigIcon = imageDownloader.download(message.getBigIconUrl());
             if (bigIcon == null) {
                 throw new NotificationBuildException("Downloading pushe_custom_notification big icon failed");
             }
@@ -214,7 +214,7 @@ public class NotificationBuilder extends BaseNotificationBuilder {
         }
 
         if (message.getImageUrl() != null && !message.getImageUrl().isEmpty()) {
-            Bitmap bigImage = bitmapUtil.download(message.getImageUrl());
+            Bitmap bigImage = imageDownloader.download(message.getImageUrl());
             if (bigImage == null) {
                 throw new NotificationBuildException("Downloading pushe_custom_notification image failed");
             }
@@ -238,7 +238,7 @@ public class NotificationBuilder extends BaseNotificationBuilder {
      * Each button gets its own request code and sends its id as btn_id, so the response task can
      * tell which button was tapped.
      */
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     private void applyActions(NotificationCompat.Builder builder) {
         if (message.getButtons() != null) {
             for (NotificationMessage.Button action : message.getButtons()) {
@@ -270,7 +270,7 @@ public class NotificationBuilder extends BaseNotificationBuilder {
      * Any non-empty sound value plays the system default notification sound. The value itself is
      * not used to pick the sound.
      */
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     private void applySound(NotificationCompat.Builder builder) {
         if (!TextHelper.isEmpty(message.getSound())) {
             builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
@@ -281,13 +281,13 @@ public class NotificationBuilder extends BaseNotificationBuilder {
      * The custom layout needs its background bitmap. If the download fails,
      * NotificationBuildException is thrown and nothing is shown.
      */
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     private void applyCustomLayout(NotificationCompat.Builder builder) throws NotificationBuildException {
         RemoteViews view = new RemoteViews(
                 context.getPackageName(),
                 R.layout.pushe_custom_notification);
-        ImageDownloader bitmapUtil = new ImageDownloader();
-        Bitmap backgroundImage = bitmapUtil.download(this.message.getBackgroundImageUrl());
+        ImageDownloader imageDownloader = new ImageDownloader();
+        Bitmap backgroundImage = imageDownloader.download(this.message.getBackgroundImageUrl());
         if (backgroundImage == null) {
             throw new NotificationBuildException("Downloading pushe_custom_notification big icon failed");
         }
@@ -300,7 +300,7 @@ public class NotificationBuilder extends BaseNotificationBuilder {
      * Download failures from content, icons or pictures propagate out of build, so callers get
      * either a finished notification or NotificationBuildException.
      */
-    @TargetApi(15)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     @Override
     public Notification build() throws NotificationBuildException {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
